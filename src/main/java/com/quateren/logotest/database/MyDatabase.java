@@ -49,6 +49,7 @@ public class MyDatabase {
                 fetchedLogo.setmLogoName(logo.getmLogoName());
                 fetchedLogo.setmImgUrl(logo.getmImageUrl());
                 fetchedLogo.setmBadgeUrl(logo.getmBadgeUrl());
+                fetchedLogo.setmStatus(1);
             } else {
                 // For an existing logo, image URL, category and level are always overwritten.
                 // Player progress is kept unless the name or language changed.

@@ -1,0 +1,6 @@
+package com.quateren.logotest.interfaces;
+
+public interface IInternetConnectionListener {
+    void onInternetConnected();
+    void onInternetDisconnected();
+}

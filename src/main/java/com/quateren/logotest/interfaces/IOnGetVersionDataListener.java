@@ -1,0 +1,7 @@
+package com.quateren.logotest.interfaces;
+
+public interface IOnGetVersionDataListener {
+    void onAppMustUpdate();
+    void onDatabaseUpdate(boolean isUpdateAvailable);
+    void onFailure();
+}

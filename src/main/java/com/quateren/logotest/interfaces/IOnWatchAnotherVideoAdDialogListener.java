@@ -1,0 +1,5 @@
+package com.quateren.logotest.interfaces;
+
+public interface IOnWatchAnotherVideoAdDialogListener {
+    void onWatchNowClick();
+}

@@ -1,0 +1,147 @@
+package com.quateren.logotest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quateren.logotest.activities.MainActivity;
+import com.quateren.logotest.activities.SplashActivity;
+import com.quateren.logotest.app.MyApplication;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as its host would: activities started from the intents the app sends, the main
+ * looper idled while the app's background work goes on. Each test starts from a fresh install.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+    public static final String DATABASE_FILE_PROPERTY = "logotest.database.file";
+    public static final String DEFAULT_DATABASE = "stubs/content/database.json";
+
+    /** The app's singletons and the stand-ins' process-wide state, dropped as a new process would. */
+    private static final String[] SINGLETONS = {"managers.DataManager", "managers.NavigationManager",
+            "managers.GeneralManager", "managers.PurchasesManager", "managers.SoundManager", "managers.FastGameManager",
+            "managers.UserAccountManager", "managers.ActionManager", "managers.RemoteConfigManager",
+            "managers.ExceptionManager", "managers.AdsManager", "database.MyDatabase"};
+
+    @Before
+    public void freshProcess() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName("com.quateren.logotest." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field store = Class.forName("com.google.firebase.firestore.FirebaseFirestore").getDeclaredField("STORE");
+        store.setAccessible(true);
+        ((Map<?, ?>) store.get(null)).clear();
+        System.setProperty(DATABASE_FILE_PROPERTY, DEFAULT_DATABASE);
+        ads.AdNetwork.setSource(null);
+    }
+
+    /** Idles the main looper until the condition holds, letting background threads run between. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The next activity the app started, launched from the intent it sent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T followStartedActivity(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitUntil("a start of " + expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!next[0].getComponent().getClassName().equals(expected.getName()))
+            fail("started " + next[0].getComponent().getClassName() + " instead of " + expected.getName());
+        return launch(expected, next[0]);
+    }
+
+    public static SplashActivity launchSplash(Intent intent) {
+        return launch(SplashActivity.class, intent.setClass(MyApplication.getInstance(), SplashActivity.class));
+    }
+
+    /** A first launch through the start-up chain, up to the main menu. */
+    public static MainActivity launchToMainMenu() {
+        return followStartedActivity(launchSplash(new Intent(Intent.ACTION_MAIN)), MainActivity.class);
+    }
+
+    public static Fragment currentFragment(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** The message of the dialog on top, or null when none is showing. */
+    public static String shownDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            return null;
+        TextView message = dialog.findViewById(R.id.tv_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    public static void clickDialogButton(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", dialog);
+        dialog.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String headerCoins(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_coins)).getText().toString();
+    }
+
+    /** A finger put down and lifted at (x, y) of the view, as its touch listener gets it. */
+    public static void touch(View view, View.OnTouchListener listener, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        listener.onTouch(view, down);
+        listener.onTouch(view, up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
