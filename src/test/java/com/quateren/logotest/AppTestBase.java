@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.quateren.logotest.activities.MainActivity;
 import com.quateren.logotest.activities.SplashActivity;
 import com.quateren.logotest.app.MyApplication;
+import com.quateren.logotest.database.Logo;
+import com.quateren.logotest.database.MyDatabase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,10 +35,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Runs the app as its host would: activities started from the intents the app sends, the main
@@ -49,6 +65,8 @@ public abstract class AppTestBase {
             "managers.UserAccountManager", "managers.ActionManager", "managers.RemoteConfigManager",
             "managers.ExceptionManager", "managers.AdsManager", "database.MyDatabase"};
 
+    private static final Deque<Intent> STARTED = new ArrayDeque<>();
+
     @Before
     public void freshProcess() throws Exception {
         for (String name : SINGLETONS) {
@@ -65,6 +83,27 @@ public abstract class AppTestBase {
         ((Map<?, ?>) store.get(null)).clear();
         System.setProperty(DATABASE_FILE_PROPERTY, DEFAULT_DATABASE);
         ads.AdNetwork.setSource(null);
+        setDeviceId("device-a");
+        STARTED.clear();
+    }
+
+    public static void setDeviceId(String deviceId) {
+        Settings.Secure.putString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+    }
+
+    /** Serves the game's content changed by edit (the version node and the levels array) from now on. */
+    public static void serveDatabase(Consumer<JsonObject> edit) throws Exception {
+        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DEFAULT_DATABASE)), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(root.getAsJsonObject("general"));
+        File file = File.createTempFile("database", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), root.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty(DATABASE_FILE_PROPERTY, file.getPath());
+    }
+
+    /** The logo stored under id, read from a Realm of the test's own. */
+    public static Logo storedLogo(int id) {
+        return MyDatabase.getInstance().getLogoById(Realm.getDefaultInstance(), id);
     }
 
     /** Idles the main looper until the condition holds, letting background threads run between. */
@@ -89,14 +128,27 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /**
+     * The next intent the app started, oldest first (Robolectric hands out the newest first, so
+     * every start seen is queued in the order it was made).
+     */
+    public static Intent nextStartedIntent() {
+        waitUntil("an activity start", () -> {
+            List<Intent> newestFirst = new ArrayList<>();
+            for (Intent intent; (intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity()) != null; )
+                newestFirst.add(0, intent);
+            STARTED.addAll(newestFirst);
+            return !STARTED.isEmpty();
+        });
+        return STARTED.poll();
+    }
+
     /** The next activity the app started, launched from the intent it sent. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T followStartedActivity(Activity from, Class<T> expected) {
-        Intent[] next = new Intent[1];
-        waitUntil("a start of " + expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        if (!next[0].getComponent().getClassName().equals(expected.getName()))
-            fail("started " + next[0].getComponent().getClassName() + " instead of " + expected.getName());
-        return launch(expected, next[0]);
+    public static <T extends Activity> T followStartedActivity(Class<T> expected) {
+        Intent next = nextStartedIntent();
+        if (next.getComponent() == null || !next.getComponent().getClassName().equals(expected.getName()))
+            fail("started " + next + " instead of " + expected.getName());
+        return launch(expected, next);
     }
 
     public static SplashActivity launchSplash(Intent intent) {
@@ -105,7 +157,8 @@ public abstract class AppTestBase {
 
     /** A first launch through the start-up chain, up to the main menu. */
     public static MainActivity launchToMainMenu() {
-        return followStartedActivity(launchSplash(new Intent(Intent.ACTION_MAIN)), MainActivity.class);
+        launchSplash(new Intent(Intent.ACTION_MAIN));
+        return followStartedActivity(MainActivity.class);
     }
 
     public static Fragment currentFragment(FragmentActivity activity) {

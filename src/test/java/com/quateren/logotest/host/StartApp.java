@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -47,18 +49,22 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = launch(intent);
+        Deque<Intent> started = new ArrayDeque<>();
         while (!(activity instanceof MainActivity)) {
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            for (long end = System.currentTimeMillis() + 20000; started.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
                 shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(activity).getNextStartedActivity();
+                // Robolectric hands out the newest start first: queue them oldest first.
+                List<Intent> newestFirst = new ArrayList<>();
+                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+                    newestFirst.add(0, next);
+                started.addAll(newestFirst);
             }
-            if (next == null) {
+            if (started.isEmpty()) {
                 show(activity);
                 System.out.println("The app started no other screen (a dialog may wait for an answer).");
                 return;
             }
-            activity = launch(next);
+            activity = launch(started.poll());
         }
     }
 
@@ -74,7 +80,7 @@ public class StartApp {
     private void show(Activity activity) throws Exception {
         View screen = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean dialogShown = dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity;
+        boolean dialogShown = dialog != null && dialog.isShowing();
         List<String> texts = new ArrayList<>();
         collectTexts(screen, texts);
         if (dialogShown)
