@@ -1,8 +1,5 @@
 package com.quateren.logotest.activities;
 
-import android.os.Bundle;
-
-import com.quateren.logotest.R;
 import com.quateren.logotest.interfaces.IOnAdListener;
 import com.quateren.logotest.managers.AdsManager;
 import com.quateren.logotest.managers.FastGameManager;
@@ -12,16 +9,7 @@ import com.quateren.logotest.utils.Consts;
 /**
  * Hosts the fast game and its result screen.
  */
-public class FastGameActivity extends BaseActivity implements IOnAdListener {
-
-    @Override
-    protected int getActivityLayout() {
-        return R.layout.activity_base;
-    }
-
-    @Override
-    protected void initActivityView(Bundle savedInstanceState) {
-    }
+public class FastGameActivity extends FragmentHostActivity implements IOnAdListener {
 
     @Override
     protected void initActivityContent() {

@@ -1,7 +1,5 @@
 package com.quateren.logotest.activities;
 
-import android.os.Bundle;
-
 import com.quateren.logotest.R;
 import com.quateren.logotest.database.MyDatabase;
 import com.quateren.logotest.helpers.SharedPreferencesHelper;
@@ -19,16 +17,7 @@ import com.quateren.logotest.utils.MyUtils;
 /**
  * Hosts the levels list, a level's logos and the logo screen.
  */
-public class LogosActivity extends BaseActivity implements IOnLogoActivityListener, ILogoSolvedListener, IOnAdListener {
-
-    @Override
-    protected int getActivityLayout() {
-        return R.layout.activity_base;
-    }
-
-    @Override
-    protected void initActivityView(Bundle savedInstanceState) {
-    }
+public class LogosActivity extends FragmentHostActivity implements IOnLogoActivityListener, ILogoSolvedListener, IOnAdListener {
 
     @Override
     protected void initActivityContent() {
