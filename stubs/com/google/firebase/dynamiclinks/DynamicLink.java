@@ -4,10 +4,15 @@
  */
 package com.google.firebase.dynamiclinks;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
 
 public final class DynamicLink {
     private DynamicLink() {
@@ -42,8 +47,14 @@ public final class DynamicLink {
             return this;
         }
 
-        /** Fails when no long link or no domain prefix was set. */
+        /**
+         * Fails when no long link or no domain prefix was set, and with no network, since Firebase's
+         * server makes the short link.
+         */
         public Task<ShortDynamicLink> buildShortDynamicLink() {
+            if (!isOnline()) {
+                return Tasks.forException(new IOException("No network to reach the link service"));
+            }
             if (link == null) {
                 return Tasks.forException(new IllegalArgumentException("Long link is required"));
             }
@@ -51,6 +62,17 @@ public final class DynamicLink {
                 return Tasks.forException(new IllegalArgumentException("Domain URI prefix is required"));
             }
             return Tasks.forResult(new ShortDynamicLink(FirebaseDynamicLinks.shorten(domainUriPrefix, link)));
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private static boolean isOnline() {
+        try {
+            Context application = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            NetworkInfo network = ((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            return network != null && network.isConnected();
+        } catch (ReflectiveOperationException e) {
+            return false;
         }
     }
 

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -17,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.quateren.logotest.activities.CoinsActivity;
 import com.quateren.logotest.activities.MainActivity;
 import com.quateren.logotest.activities.SplashActivity;
-import com.quateren.logotest.app.MyApplication;
 import com.quateren.logotest.database.Logo;
 import com.quateren.logotest.database.MyDatabase;
 import com.quateren.logotest.managers.DataManager;
@@ -26,7 +22,6 @@ import com.quateren.logotest.managers.UserAccountManager;
 import io.realm.Realm;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Map;
 
@@ -34,12 +29,6 @@ import java.util.Map;
  * The start-up chain from SplashActivity, as the launcher starts it.
  */
 public class StartupTest extends AppTestBase {
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager connectivity = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
 
     private static int storedLogos() {
         return MyDatabase.getInstance().getTotalLogosCount(Realm.getDefaultInstance());

@@ -2,6 +2,7 @@ package com.quateren.logotest.managers;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -276,7 +277,7 @@ public class NavigationManager {
             activity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("fb://page/" + facebookPageId)));
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | PackageManager.NameNotFoundException e) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.facebook.com/" + facebookPageId)));
