@@ -461,9 +461,10 @@ public class GameFragment extends BaseFragment implements
     }
 
     private void onSkipLogoClicked() {
-        // RESET_AND_SKIP_BTNS_DELAY is added back because the skip runs after that delay. For
-        // example, 20000 ms left restarts the timer at 17500 ms.
-        startTimer(mTimeLeftInMillis - REMOVE_TIME_WHEN_LOGO_SKIPPED + RESET_AND_SKIP_BTNS_DELAY);
+        // This runs RESET_AND_SKIP_BTNS_DELAY after the tap, while the clock went on from the time
+        // left at the tap, so that delay is taken too. For example, 20000 ms left restarts the
+        // timer at 16500 ms, 3 s less than the 19500 ms it would show.
+        startTimer(mTimeLeftInMillis - REMOVE_TIME_WHEN_LOGO_SKIPPED - RESET_AND_SKIP_BTNS_DELAY);
         getNewLogoAndReBuild();
     }
 
