@@ -1,6 +1,7 @@
 package com.quateren.logotest;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,8 @@ import com.quateren.logotest.activities.SplashActivity;
 import com.quateren.logotest.app.MyApplication;
 import com.quateren.logotest.database.Logo;
 import com.quateren.logotest.database.MyDatabase;
+import com.quateren.logotest.utils.MyUtils;
+import com.quateren.logotest.views.RandomLettersLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -194,6 +198,36 @@ public abstract class AppTestBase {
 
     public static String headerCoins(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_coins)).getText().toString();
+    }
+
+    /** The letter tiles of a board, row by row. */
+    public static List<TextView> tileViews(RandomLettersLayout layout) {
+        List<TextView> tiles = new ArrayList<>();
+        for (int row = 0; row < layout.getChildCount(); row++)
+            for (int i = 0; i < ((ViewGroup) layout.getChildAt(row)).getChildCount(); i++)
+                tiles.add((TextView) ((ViewGroup) layout.getChildAt(row)).getChildAt(i));
+        return tiles;
+    }
+
+    /**
+     * Taps, for each letter (separators passed over), a visible tile holding it, in the middle of
+     * the tile's touch band as RandomLettersLayout.markRandomLetter computes it.
+     */
+    public static void placeLetters(RandomLettersLayout layout, String letters) {
+        for (char c : letters.toCharArray()) {
+            if (MyUtils.isSeparator(c))
+                continue;
+            List<TextView> tiles = tileViews(layout);
+            int index = 0;
+            while (tiles.get(index).getVisibility() != View.VISIBLE || !tiles.get(index).getText().toString().equals(String.valueOf(c)))
+                assertTrue("a visible tile " + c, ++index < tiles.size());
+            TextView tile = tiles.get(index);
+            assertTrue("tiles laid out", tile.getWidth() > 0);
+            float y = (tile.getTop() + tile.getBottom()) / 2f + RandomLettersLayout.getLetterTvSize() * 0.75f;
+            if (index >= ((ViewGroup) layout.getChildAt(0)).getChildCount())
+                y += tile.getBottom() + RandomLettersLayout.ROW_PADDING - tile.getTop();
+            touch(layout, layout, (tile.getLeft() + tile.getRight()) / 2f, y);
+        }
     }
 
     /** A finger put down and lifted at (x, y) of the view, as its touch listener gets it. */

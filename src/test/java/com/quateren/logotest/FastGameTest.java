@@ -146,33 +146,8 @@ public class FastGameTest extends AppTestBase {
     /** Taps the shown logo's letters in order, each on a tile showing it. */
     private void solveByTaps() throws Exception {
         advance(50); // a frame: the board is laid out
-        String name = logo().getmLogoName();
-        RandomLettersLayout layout = (RandomLettersLayout) ((ViewGroup) view(R.id.bottomLayout)).getChildAt(0);
-        int count = ((ViewGroup) layout.getChildAt(0)).getChildCount() * layout.getChildCount();
-        for (char c : letters(name).toCharArray()) {
-            int index = 0;
-            while (tile(layout, index).getVisibility() != View.VISIBLE || !tile(layout, index).getText().toString().equals(String.valueOf(c)))
-                assertTrue("a tile for " + c, ++index < count);
-            tapTile(layout, index);
-        }
+        placeLetters((RandomLettersLayout) ((ViewGroup) view(R.id.bottomLayout)).getChildAt(0), logo().getmLogoName());
         advance(50);
-    }
-
-    private static TextView tile(RandomLettersLayout layout, int index) {
-        int perRow = ((ViewGroup) layout.getChildAt(0)).getChildCount();
-        return (TextView) ((ViewGroup) layout.getChildAt(index / perRow)).getChildAt(index % perRow);
-    }
-
-    /** A tap in the middle of the tile's touch band as RandomLettersLayout.markRandomLetter computes it. */
-    private static void tapTile(RandomLettersLayout layout, int index) {
-        TextView tile = tile(layout, index);
-        assertTrue("tiles laid out", tile.getWidth() > 0);
-        float shift = RandomLettersLayout.getLetterTvSize() * 0.75f;
-        float x = (tile.getLeft() + tile.getRight()) / 2f;
-        float y = (tile.getTop() + tile.getBottom()) / 2f + shift;
-        if (index >= ((ViewGroup) layout.getChildAt(0)).getChildCount())
-            y += tile.getBottom() + RandomLettersLayout.ROW_PADDING - tile.getTop();
-        touch(layout, layout, x, y);
     }
 
     /** A finger down and up in the view's middle, through its own touch handling (so a view set unclickable ignores it). */

@@ -18,15 +18,11 @@ import com.quateren.logotest.database.Logo;
 import com.quateren.logotest.database.MyDatabase;
 import com.quateren.logotest.fragments.LogoFragment;
 import com.quateren.logotest.managers.DataManager;
-import com.quateren.logotest.utils.MyUtils;
 import com.quateren.logotest.views.RandomLettersLayout;
 
 import io.realm.Realm;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Solving a logo on LogoFragment, reached from the main menu through the levels and the stage grid.
@@ -67,40 +63,6 @@ public class LogoTest extends AppTestBase {
         throw new AssertionError("no letter tiles");
     }
 
-    private static List<TextView> tileViews(RandomLettersLayout layout) {
-        List<TextView> tiles = new ArrayList<>();
-        for (int row = 0; row < layout.getChildCount(); row++)
-            for (int i = 0; i < ((ViewGroup) layout.getChildAt(row)).getChildCount(); i++)
-                tiles.add((TextView) ((ViewGroup) layout.getChildAt(row)).getChildAt(i));
-        return tiles;
-    }
-
-    /** A tap at the middle of the tile's touch band as RandomLettersLayout.markRandomLetter computes it. */
-    private static void tapTile(RandomLettersLayout layout, int index) {
-        int perRow = ((ViewGroup) layout.getChildAt(0)).getChildCount();
-        TextView tile = tileViews(layout).get(index);
-        assertTrue("tiles laid out", tile.getWidth() > 0);
-        float y = (tile.getTop() + tile.getBottom()) / 2f + RandomLettersLayout.getLetterTvSize() * 0.75f;
-        if (index >= perRow)
-            y += tile.getBottom() + RandomLettersLayout.ROW_PADDING - tile.getTop();
-        touch(layout, layout, (tile.getLeft() + tile.getRight()) / 2f, y);
-    }
-
-    /** Taps, for each letter, a visible tile holding it. */
-    private static void place(LogoFragment logo, String letters) {
-        for (char c : letters.toCharArray()) {
-            if (MyUtils.isSeparator(c))
-                continue;
-            List<TextView> tiles = tileViews(tiles(logo));
-            int found = -1;
-            for (int i = 0; i < tiles.size() && found < 0; i++)
-                if (tiles.get(i).getVisibility() == View.VISIBLE && tiles.get(i).getText().toString().equals(String.valueOf(c)))
-                    found = i;
-            assertTrue("a visible tile " + c, found >= 0);
-            tapTile(tiles(logo), found);
-        }
-    }
-
     /** The slots' letters, then the visible tiles ('_' for a hidden one). */
     private static String board(LogoFragment logo) {
         StringBuilder board = new StringBuilder();
@@ -124,7 +86,7 @@ public class LogoTest extends AppTestBase {
     @Test
     public void tappingTheNamesTilesSolvesTheLogoAndPays200() {
         LogoFragment logo = openLogo(0);
-        place(logo, name);
+        placeLetters(tiles(logo), name);
         assertEquals(2, storedLogo(id).getmStatus());
         assertEquals("20200", coins());
         assertEquals(View.VISIBLE, logo.getView().findViewById(R.id.cv_next).getVisibility());
@@ -133,7 +95,7 @@ public class LogoTest extends AppTestBase {
     @Test
     public void wrongLettersInEverySlotDoNotSolve() {
         LogoFragment logo = openLogo(0);
-        place(logo, new StringBuilder(name).reverse().toString());
+        placeLetters(tiles(logo), new StringBuilder(name).reverse().toString());
         String board = board(logo);
         assertTrue(board, board.indexOf('#') < 0 || board.indexOf('#') > board.indexOf('|'));
         assertNotEquals(2, storedLogo(id).getmStatus());
@@ -159,7 +121,7 @@ public class LogoTest extends AppTestBase {
     @Test
     public void removeLettersCosts1200OnceAndLeavesEveryLetterTheNameNeeds() {
         LogoFragment logo = openLogo(2);
-        place(logo, name.substring(0, 1));
+        placeLetters(tiles(logo), name.substring(0, 1));
         logo.getView().findViewById(R.id.FragmentLogoRemoveLettersIv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("18800", coins());
@@ -168,14 +130,14 @@ public class LogoTest extends AppTestBase {
 
         logo.getView().findViewById(R.id.FragmentLogoRemoveLettersIv).performClick();
         assertEquals("18800", coins());
-        place(logo, name);
+        placeLetters(tiles(logo), name);
         assertEquals(2, storedLogo(id).getmStatus());
     }
 
     @Test
     public void aHalfDoneBoardComesBackWhenTheLogoIsReopened() {
         LogoFragment logo = openLogo(1);
-        place(logo, name.substring(0, 2));
+        placeLetters(tiles(logo), name.substring(0, 2));
         String left = board(logo);
         assertTrue(left, left.startsWith(name.substring(0, 2) + "#"));
 
@@ -189,7 +151,7 @@ public class LogoTest extends AppTestBase {
         LogoFragment logo = openLogo(0);
         for (int other = 102; other <= 106; other++)
             MyDatabase.getInstance().setStatusSolved(Realm.getDefaultInstance(), other);
-        place(logo, name);
+        placeLetters(tiles(logo), name);
         assertEquals(logos.getString(R.string.level_finished_dialog_message, "1"), shownDialogMessage());
     }
 }

@@ -1,7 +1,6 @@
 package com.quateren.logotest.data_obj;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.quateren.logotest.database.Logo;
 import com.quateren.logotest.utils.MyUtils;
