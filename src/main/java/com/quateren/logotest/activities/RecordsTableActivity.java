@@ -33,10 +33,11 @@ public class RecordsTableActivity extends BaseActivity {
         mFastGameRecordTv = findViewById(R.id.RecordsTableFastGameRecordTv);
     }
 
+    /**
+     * onResume fills the header and the records, also on the first show.
+     */
     @Override
     protected void initActivityContent() {
-        onActionBarStateChange(ActionBarItem.createSimpleActionBar(getString(R.string.screens_records_title)));
-        showRecords();
     }
 
     @Override
