@@ -65,6 +65,15 @@ public class LogoTest extends AppTestBase {
 
     /** The slots' letters, then the visible tiles ('_' for a hidden one). */
     private static String board(LogoFragment logo) {
+        StringBuilder board = new StringBuilder(slots(logo));
+        board.append('|');
+        for (TextView tile : tileViews(tiles(logo)))
+            board.append(tile.getVisibility() == View.VISIBLE ? tile.getText() : "_");
+        return board.toString();
+    }
+
+    /** The slots' letters, '#' for an empty one. */
+    private static String slots(LogoFragment logo) {
         StringBuilder board = new StringBuilder();
         ViewGroup solution = logo.getView().findViewById(R.id.FragmentLogoSolutionLayout);
         for (int row = 0; row < solution.getChildCount(); row++)
@@ -73,9 +82,6 @@ public class LogoTest extends AppTestBase {
                     CharSequence slot = ((TextView) ((ViewGroup) solution.getChildAt(row)).getChildAt(i)).getText();
                     board.append(slot.length() == 0 ? "#" : slot);
                 }
-        board.append('|');
-        for (TextView tile : tileViews(tiles(logo)))
-            board.append(tile.getVisibility() == View.VISIBLE ? tile.getText() : "_");
         return board.toString();
     }
 
@@ -144,6 +150,19 @@ public class LogoTest extends AppTestBase {
         logos.findViewById(R.id.iv_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(left, board(reopen(1)));
+    }
+
+    @Test
+    public void aLogoSolvedByTheSolveLogoHelpShowsItsWholeNameWhenReopened() {
+        LogoFragment logo = openLogo(0);
+        placeLetters(tiles(logo), name.substring(0, 1));
+        logo.getView().findViewById(R.id.FragmentLogoSolveLogoIv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, storedLogo(id).getmStatus());
+
+        logos.findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(name, slots(reopen(0)));
     }
 
     @Test

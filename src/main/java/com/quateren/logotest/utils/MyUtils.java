@@ -39,10 +39,11 @@ public class MyUtils {
     }
 
     /**
-     * Anything but a letter or a digit separates words and gets no slot to fill.
+     * Anything but a letter or a digit separates words and gets no slot to fill, except the
+     * board's own markers in a last try: '#' (empty slot) and '@' (letter revealed by a help).
      */
     public static boolean isSeparator(char c) {
-        return !Character.isLetterOrDigit(c);
+        return c != '#' && c != '@' && !Character.isLetterOrDigit(c);
     }
 
     public static int dpToPx(int dp) {
