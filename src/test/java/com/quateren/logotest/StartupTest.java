@@ -12,6 +12,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.JsonObject;
 import com.quateren.logotest.activities.CoinsActivity;
+import com.quateren.logotest.activities.LogosActivity;
 import com.quateren.logotest.activities.MainActivity;
 import com.quateren.logotest.activities.SplashActivity;
 import com.quateren.logotest.database.Logo;
@@ -141,5 +142,14 @@ public class StartupTest extends AppTestBase {
         Intent url = nextStartedIntent();
         assertEquals(Intent.ACTION_VIEW, url.getAction());
         assertEquals("https://logotest.example/news", url.getDataString());
+    }
+
+    @Test
+    public void backFromAPushOpenedLevelsListStartsTheMainMenuAndClosesItself() {
+        launchSplash(new Intent(Intent.ACTION_MAIN).putExtra("2", "12"));
+        LogosActivity levels = followStartedActivity(LogosActivity.class);
+        levels.findViewById(R.id.iv_back).performClick();
+        assertEquals(MainActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
+        assertTrue(levels.isFinishing());
     }
 }

@@ -8,4 +8,13 @@ public class CoinsActivity extends FragmentHostActivity {
     protected void initActivityContent() {
         NavigationManager.getInstance().goToCoinsFragment(this);
     }
+
+    /** Opened straight from the splash with no fragment to pop, back goes to the main menu. */
+    @Override
+    public void handleBackPress(boolean isMainMenu, boolean isMainActivity) {
+        if (isMainMenu && isMainActivity)
+            NavigationManager.getInstance().goToMainActivity(this);
+        else
+            super.handleBackPress(isMainMenu, isMainActivity);
+    }
 }

@@ -24,6 +24,15 @@ public class LogosActivity extends FragmentHostActivity implements IOnLogoActivi
         NavigationManager.getInstance().goToLevelsFragment(this);
     }
 
+    /** Opened straight from the splash with no fragment to pop, back goes to the main menu. */
+    @Override
+    public void handleBackPress(boolean isMainMenu, boolean isMainActivity) {
+        if (isMainMenu && isMainActivity)
+            NavigationManager.getInstance().goToMainActivity(this);
+        else
+            super.handleBackPress(isMainMenu, isMainActivity);
+    }
+
     @Override
     public void onPurchaseSubscription() {
         getActionBarCoinsTv().setText(DataManager.getInstance().getCoinsAmountAsStr());
