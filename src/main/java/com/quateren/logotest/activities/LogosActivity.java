@@ -17,20 +17,11 @@ import com.quateren.logotest.utils.MyUtils;
 /**
  * Hosts the levels list, a level's logos and the logo screen.
  */
-public class LogosActivity extends FragmentHostActivity implements IOnLogoActivityListener, ILogoSolvedListener, IOnAdListener {
+public class LogosActivity extends PushScreenActivity implements IOnLogoActivityListener, ILogoSolvedListener, IOnAdListener {
 
     @Override
     protected void initActivityContent() {
         NavigationManager.getInstance().goToLevelsFragment(this);
-    }
-
-    /** Opened straight from the splash with no fragment to pop, back goes to the main menu. */
-    @Override
-    public void handleBackPress(boolean isMainMenu, boolean isMainActivity) {
-        if (isMainMenu && isMainActivity)
-            NavigationManager.getInstance().goToMainActivity(this);
-        else
-            super.handleBackPress(isMainMenu, isMainActivity);
     }
 
     @Override
