@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quateren.logotest.activities.CoinsActivity;
 import com.quateren.logotest.activities.LogosActivity;
+import com.quateren.logotest.data_obj.AppLogo;
 import com.quateren.logotest.database.Logo;
 import com.quateren.logotest.database.MyDatabase;
 import com.quateren.logotest.fragments.LogoFragment;
@@ -150,6 +152,20 @@ public class LogoTest extends AppTestBase {
         logos.findViewById(R.id.iv_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(left, board(reopen(1)));
+    }
+
+    @Test
+    public void theLogoHandedToTheScreenKeepsItsSolveTimeThroughAParcel() {
+        openLogo(0);
+        MyDatabase.getInstance().addTimeForLogo(Realm.getDefaultInstance(), id, 42);
+        logos.findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLogo handed = reopen(0).getArguments().getParcelable("logo");
+        Parcel parcel = Parcel.obtain();
+        handed.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(handed.getmTimeSolvedInSeconds() >= 42);
+        assertEquals(handed.getmTimeSolvedInSeconds(), AppLogo.CREATOR.createFromParcel(parcel).getmTimeSolvedInSeconds());
     }
 
     @Test

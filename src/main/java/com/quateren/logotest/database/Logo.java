@@ -77,6 +77,7 @@ public class Logo extends RealmObject implements Parcelable
         mImgUrl = in.readString();
         mBadgeUrl = in.readString();
         mStatus=in.readInt();
+        mTimeSolvedInSeconds=in.readLong();
     }
 
     //Copy constructor
@@ -294,6 +295,7 @@ public class Logo extends RealmObject implements Parcelable
         dest.writeString(mImgUrl);
         dest.writeString(mBadgeUrl);
         dest.writeInt(mStatus);
+        dest.writeLong(mTimeSolvedInSeconds);
     }
 
     public static final Creator<Logo> CREATOR = new Creator<Logo>() {
