@@ -94,6 +94,18 @@ public class Realm {
         endTransaction();
     }
 
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /** Ends the write transaction without rollback: changes made before it are kept. */
+    public void cancelTransaction() {
+        checkOpen();
+        if (!inTransaction)
+            throw new IllegalStateException("No write transaction to cancel.");
+        endTransaction();
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         checkOpen();
         return new RealmQuery<>(this, clazz);

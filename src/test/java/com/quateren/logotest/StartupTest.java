@@ -86,6 +86,25 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
+    public void aWriteForALogoIdNotStoredLeavesLaterWritesWorking() {
+        launchToMainMenu();
+        Realm realm = Realm.getDefaultInstance();
+        MyDatabase db = MyDatabase.getInstance();
+        Runnable[] writesForAMissingLogo = {
+                () -> db.setEditedRandomLetters(realm, 999, "AB"),
+                () -> db.setOriginalRandomLetters(realm, 999, "AB"),
+                () -> db.setLastTry(realm, 999, "A#"),
+                () -> db.useUnnecessaryRemovalLettersHelp(realm, 999),
+                () -> db.setStatusSolved(realm, 999),
+                () -> db.addTimeForLogo(realm, 999, 5)};
+        for (int i = 0; i < writesForAMissingLogo.length; i++) {
+            writesForAMissingLogo[i].run();
+            db.addTimeForLogo(realm, 101, 1);
+            assertEquals(i + 1, storedLogo(101).getmTimeSolvedInSeconds());
+        }
+    }
+
+    @Test
     public void newerDbVersionRefreshesLogosAndEqualOneStoresNothing() throws Exception {
         launchToMainMenu();
         Realm realm = Realm.getDefaultInstance();

@@ -312,8 +312,8 @@ public class MyDatabase {
     }
 
     /**
-     * Opens its own write transaction. An unknown id throws at the setter, and the error is
-     * logged.
+     * Opens its own write transaction. An unknown id throws at the setter, the error is logged
+     * and the transaction is cancelled.
      */
     public void setEditedRandomLetters(Realm realm, int logoId, String editedRandomLetters) {
         if(realm == null || realm.isClosed())
@@ -326,12 +326,14 @@ public class MyDatabase {
             realm.commitTransaction();
         } catch (Exception e) {
             Logger.e("AppDebugger",e.getMessage(),e);
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
         }
     }
 
     /**
-     * Opens its own write transaction. An unknown id throws at the setter, and the error is
-     * logged.
+     * Opens its own write transaction. An unknown id throws at the setter, the error is logged
+     * and the transaction is cancelled.
      */
     public void setOriginalRandomLetters(Realm realm, int logoId, String originalRandomLetters) {
         if(realm == null || realm.isClosed())
@@ -344,12 +346,14 @@ public class MyDatabase {
             realm.commitTransaction();
         } catch (Exception e) {
             Logger.e("AppDebugger",e.getMessage(),e);
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
         }
     }
 
     /**
-     * Opens its own write transaction. An unknown id throws at the setter, and the error is
-     * logged.
+     * Opens its own write transaction. An unknown id throws at the setter, the error is logged
+     * and the transaction is cancelled.
      */
     public void setLastTry(Realm realm, int logoId, String lastTry) {
         if(realm == null || realm.isClosed())
@@ -362,12 +366,14 @@ public class MyDatabase {
             realm.commitTransaction();
         } catch (Exception e) {
             Logger.e("AppDebugger",e.getMessage(),e);
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
         }
     }
 
     /**
-     * Opens its own write transaction. An unknown id throws at the setter, and the error is
-     * logged.
+     * Opens its own write transaction. An unknown id throws at the setter, the error is logged
+     * and the transaction is cancelled.
      */
     public void useUnnecessaryRemovalLettersHelp(Realm realm, int logoId) {
         if(realm == null || realm.isClosed())
@@ -380,6 +386,8 @@ public class MyDatabase {
             realm.commitTransaction();
         } catch (Exception e) {
             Logger.e("AppDebugger",e.getMessage(),e);
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
         }
     }
 
@@ -397,6 +405,8 @@ public class MyDatabase {
             realm.commitTransaction();
         } catch (Exception e) {
             Logger.e("AppDebugger",e.getMessage(),e);
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
         }
     }
 
@@ -414,6 +424,8 @@ public class MyDatabase {
             realm.commitTransaction();
         } catch (Exception e) {
             Logger.e("AppDebugger",e.getMessage(),e);
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
         }
     }
 
@@ -436,14 +448,14 @@ public class MyDatabase {
 
     //returns level that opened due to solving level-1 or -1 if no level was opened
     public int isNewLevelOpened(Realm realm) {
-        // Only levels 3 to N-1 are checked. Level i is reported when the overall solved count
+        // Only levels 3 to N are checked. Level i is reported when the overall solved count
         // equals exactly 80% of the logos in levels 2 to i-1, rounded down. For example, 25 logos
         // in levels 2–3 give 20, so 4 is returned only at exactly 20 solved, and 21 gives -1.
         try {
             GeneralData2 generalData = UserAccountManager.getInstance().getGeneral();
 
             int solvedLogos = MyDatabase.getInstance().getTotalSolvedLogosCount(realm);
-            for (int i=3; i<generalData.getmNumberOfLevelsToDisplay(); i++) {
+            for (int i=3; i<=generalData.getmNumberOfLevelsToDisplay(); i++) {
                 if(solvedLogos == (getTotalQuestionsTilLevelCount(realm, i)*80)/100) {
                     return i;
                 }
