@@ -14,7 +14,7 @@ public class RemoteConfigManager {
     public static final String ADS_MECHANISM = "adsMechanism";
     public static final String MIN_CYCLE_COUNT = "minCycleCount";
     public static final String MAX_CYCLE_COUNT = "maxCycleCount";
-    public static final long FETCH_TIME_OUT = 5000;
+    public static final long FETCH_TIME_OUT = 5; //5 seconds
     public static final long MINIMUM_FETCH_INTERVAL = 3600; //1 hour
     public static final long MINIMUM_FETCH_INTERVAL_DEBUG = 5;
     private static final String TAG = "RemoteConfigManager";
