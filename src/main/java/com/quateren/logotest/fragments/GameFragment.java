@@ -426,12 +426,13 @@ public class GameFragment extends BaseFragment implements
     private void translateOnLogoSolvedAddedTime(View view, View destination) {
         try {
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            // The label floats up 200 dp and fades out over 1.5 s.
+            // The label floats up 200 dp and fades out over 1.5 s, then is removed.
             view.animate()
                     .y(view.getY() - MyUtils.dpToPx(200))
                     .x(view.getX())
                     .alpha(0)
                     .setDuration(1500)
+                    .withEndAction(() -> mRootLayout.removeView(view))
                     .start();
         } catch (Exception e) {
             Logger.e("AppDebugger", e.getMessage(), e);

@@ -450,10 +450,11 @@ public class LogoFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void updateCoinsLayout() {
-        // Besides refreshing the coins display, this runs the whole of onResume, so startTime
-        // restarts here. Any solving time measured afterwards, in onLogoSolved or onPause, counts
-        // only from this call.
+        // Besides refreshing the coins display, this runs the whole of onResume, which restarts
+        // startTime. It is put back, so the solving time still counts from the screen's resume.
+        long resumedAt = startTime;
         onResume();
+        startTime = resumedAt;
     }
 
     private void clearSolution() {

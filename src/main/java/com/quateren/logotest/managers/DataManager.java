@@ -189,7 +189,8 @@ public class DataManager {
      * reported as onFailure.
      */
     private void updateVersionData(mVersion version, final IOnVersionDataListener listener) {
-        Realm.getDefaultInstance().executeTransactionAsync(realm -> {
+        Realm defaultRealm = Realm.getDefaultInstance();
+        defaultRealm.executeTransactionAsync(realm -> {
             try {
                 // Begin Changes to DB by @mVersion
                 GeneralData2 generalData = getGeneralData();
@@ -247,6 +248,7 @@ public class DataManager {
                 listener.onFailure();
             }
         });
+        defaultRealm.close();
     }
 
     /**
@@ -256,7 +258,8 @@ public class DataManager {
      * are stored only after every logo call has returned.
      */
     private void initQuestionsData(List<mLevel> levels, final IOnQuestionsDataListener listener) {
-        Realm.getDefaultInstance().executeTransactionAsync(realm -> {
+        Realm defaultRealm = Realm.getDefaultInstance();
+        defaultRealm.executeTransactionAsync(realm -> {
             try {
                 // The bound comes from the version node read earlier, not from levels.size().
                 for (int i = 0; i < mNumOfLevelsToDisplay; i++) {
@@ -278,6 +281,7 @@ public class DataManager {
                 listener.onFailure();
             }
         });
+        defaultRealm.close();
     }
 
     /**

@@ -125,7 +125,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
                     tvLetter.setLayoutParams(tvParams);
                     tvLetter.setTextColor(getResources().getColor(R.color.random_letter_text_color));
                     tvLetter.setBackgroundResource(R.drawable.background_letter_random);
-                    tvLetter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MAX_TEXT_SIZE);
+                    tvLetter.setTextSize(TypedValue.COMPLEX_UNIT_PX, MAX_TEXT_SIZE);
                     tvLetter.setPadding(LETTERS_PADDING, LETTERS_PADDING, LETTERS_PADDING, LETTERS_PADDING);
                     tvLetter.setGravity(Gravity.CENTER);
                     // Each edited-letter char drives one tile. '#' means the letter sits in the

@@ -167,7 +167,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                 );
 
                 letterTV.setLayoutParams(letterViewLayoutParams);
-                letterTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MAX_TEXT_SIZE);
+                letterTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, MAX_TEXT_SIZE);
                 letterTV.setEms(1);
                 letterTV.setGravity(Gravity.CENTER);
                 letterTV.setTextColor(LETTER_TEXT_COLOR);
@@ -227,7 +227,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                     // length of the word starting at this letter
                     for (int i = letterIndex; i < mLogoName.length(); i++) {
                         if (MyUtils.isSeparator(mLogoName.charAt(i))
-                                && mLogoName.charAt(letterIndex) != '\'') {
+                                && mLogoName.charAt(i) != '\'') {
                             break;
                         }
 
