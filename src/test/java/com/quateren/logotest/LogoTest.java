@@ -21,6 +21,7 @@ import com.quateren.logotest.database.MyDatabase;
 import com.quateren.logotest.fragments.LogoFragment;
 import com.quateren.logotest.managers.DataManager;
 import com.quateren.logotest.views.RandomLettersLayout;
+import com.quateren.logotest.views.SolutionLettersLayout;
 
 import io.realm.Realm;
 
@@ -98,6 +99,11 @@ public class LogoTest extends AppTestBase {
         assertEquals(2, storedLogo(id).getmStatus());
         assertEquals("20200", coins());
         assertEquals(View.VISIBLE, logo.getView().findViewById(R.id.cv_next).getVisibility());
+
+        SolutionLettersLayout solution = logo.getView().findViewById(R.id.FragmentLogoSolutionLayout);
+        View first = ((ViewGroup) solution.getChildAt(0)).getChildAt(0);
+        touch(solution, solution, (first.getLeft() + first.getRight()) / 2f, (first.getTop() + first.getBottom()) / 2f);
+        assertEquals("the solved answer stays whole", name, slots(logo));
     }
 
     @Test

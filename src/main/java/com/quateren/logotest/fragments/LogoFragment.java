@@ -397,14 +397,17 @@ public class LogoFragment extends BaseFragment implements View.OnClickListener, 
 
     private void onLogoSolved() {
         try {
-            // Set status to solved in the database
+            // Set status to solved in the database and on the shown logo
             MyDatabase.getInstance().setStatusSolved(getRealm(), mLogo.getmId());
+            mLogo.setmStatus(2);
             // Save how much time user took to solve the logotest
             long totalLogoSolvingTime = MyDatabase.getInstance().getTimeForLogo(getRealm(), mLogo.getmId());
             long endTime = Calendar.getInstance().getTimeInMillis();
 
             long timeSpentOnLogoScreen = TimeUnit.MILLISECONDS.toSeconds(endTime - startTime);
             totalLogoSolvingTime += timeSpentOnLogoScreen;
+            // onPause stores no time once the logo is solved, so this screen's share is saved here
+            MyDatabase.getInstance().addTimeForLogo(getRealm(), mLogo.getmId(), timeSpentOnLogoScreen);
             // Send Firebase event with the total solving time
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(mLogo.getmId()));
