@@ -1,5 +1,6 @@
 package com.quateren.logotest.managers;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -79,13 +80,13 @@ public class DataManager {
      * GeneralData2 is returned without being saved.
      */
     private GeneralData2 getGeneralData() {
-        ComplexPreferences comp = ComplexPreferences.getComplexPreferences(MyApplication.getInstance().getContext(), "MyPrefs", 0);
+        ComplexPreferences comp = ComplexPreferences.getComplexPreferences(MyApplication.getInstance().getContext(), "MyPrefs", Context.MODE_PRIVATE);
         GeneralData2 generalData = comp.getObject("generalData", GeneralData2.class);
         return generalData == null ? new GeneralData2() : generalData;
     }
 
     private void updateGeneralData(GeneralData2 generalData) {
-        ComplexPreferences comp = ComplexPreferences.getComplexPreferences(MyApplication.getInstance().getContext(), "MyPrefs", 0);
+        ComplexPreferences comp = ComplexPreferences.getComplexPreferences(MyApplication.getInstance().getContext(), "MyPrefs", Context.MODE_PRIVATE);
         comp.putObject("generalData", generalData);
         comp.commit();
     }

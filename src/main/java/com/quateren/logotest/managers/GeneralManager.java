@@ -3,6 +3,7 @@ package com.quateren.logotest.managers;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.quateren.logotest.BuildConfig;
 import com.quateren.logotest.R;
 import com.quateren.logotest.activities.BaseActivity;
 import com.quateren.logotest.asyncTasks.CheckInternetConnectionAsyncTask;
@@ -83,9 +84,8 @@ public class GeneralManager {
     public void checkForHasAppNewUpdateAvailable(BaseActivity baseActivity) {
         // The dialog shows only when versionCompare ranks this built-in version below the last
         // version recorded by DataManager.
-        String APP_VERSION = "4.6.0";
         String lastAppVersion = DataManager.getInstance().getLastAppVersion();
-        if (MyUtils.versionCompare(APP_VERSION, lastAppVersion) < 0) {
+        if (MyUtils.versionCompare(BuildConfig.VERSION_NAME, lastAppVersion) < 0) {
             DialogUtils.showAppHasNewUpdateAvailableDialog(baseActivity);
         }
     }

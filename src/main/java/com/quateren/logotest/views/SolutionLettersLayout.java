@@ -145,9 +145,8 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
 
             firstRowOfLetters.setOrientation(LinearLayout.HORIZONTAL);
             secondRowOfLetters.setOrientation(LinearLayout.HORIZONTAL);
-            // 0 is LAYOUT_DIRECTION_LTR, so letter order matches string order even in
-            // right-to-left locales.
-            setLayoutDirection(0);
+            // Letter order matches string order even in right-to-left locales.
+            setLayoutDirection(LAYOUT_DIRECTION_LTR);
             int numOfFirstRowLetters = 0;
             boolean isFirstRowOfLetters = true;
             boolean shouldFindRowSpacePos = false;
