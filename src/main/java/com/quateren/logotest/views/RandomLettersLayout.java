@@ -192,7 +192,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
 
     private void markRandomLetter(float x, float y) {
         int pos = 0;
-        int postionToRemove = -1;
+        int touchedPosition = -1;
         for(TextView tv:mArrayOfLettersTvs)
         {
             // The hit band is shifted down by three quarters of a tile from the view's own top and
@@ -209,7 +209,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
             // When bands overlap, the last matching tile in list order wins.
             if((x>=tv.getLeft() && x<=tv.getRight()) && (y>=yTopMargin && y<=yBottomMargin)) {
 
-                postionToRemove = pos;
+                touchedPosition = pos;
             }
             pos ++;
         }
@@ -217,30 +217,30 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
         // and -1 means nothing is pressed.
         if (mLastPositionTouched != -1) {
             mArrayOfLettersTvs.get(mLastPositionTouched).setBackgroundResource(R.drawable.background_letter_random);
-            if (postionToRemove != -1) {
-                mArrayOfLettersTvs.get(postionToRemove).setBackgroundResource(R.drawable.background_letter_random_pressed);
-                mLastPositionTouched = postionToRemove;
+            if (touchedPosition != -1) {
+                mArrayOfLettersTvs.get(touchedPosition).setBackgroundResource(R.drawable.background_letter_random_pressed);
+                mLastPositionTouched = touchedPosition;
             } else {
                 mLastPositionTouched = -1;
             }
 
-        } else if (postionToRemove != -1) {
-            mArrayOfLettersTvs.get(postionToRemove).setBackgroundResource(R.drawable.background_letter_random_pressed);
-            mLastPositionTouched = postionToRemove;
+        } else if (touchedPosition != -1) {
+            mArrayOfLettersTvs.get(touchedPosition).setBackgroundResource(R.drawable.background_letter_random_pressed);
+            mLastPositionTouched = touchedPosition;
         }
         }
 
-    private void onRandomLetterSelected(int count) {
+    private void onRandomLetterSelected(int position) {
         try {
             SoundManager.getInstance().playSound(R.raw.sound_letter_click);
             // The text is read before the tile is hidden and the slot is marked '#'. toShowClearIv
             // and animateAllLettersBackToScreen depend on that mark.
-            String letter = mArrayOfLettersTvs.get(count).getText().toString();
-            mArrayOfLettersTvs.get(count).setVisibility(INVISIBLE);
-            // substring(count + 1) returns an empty string for the last index, so no special case
-            // is needed here.
+            String letter = mArrayOfLettersTvs.get(position).getText().toString();
+            mArrayOfLettersTvs.get(position).setVisibility(INVISIBLE);
+            // substring(position + 1) returns an empty string for the last index, so no special
+            // case is needed here.
             mLogo.setmEditedRandomLetters(mLogo.getmEditedRandomLetters().substring
-                    (0, count) + "#" + mLogo.getmEditedRandomLetters().substring(count + 1));
+                    (0, position) + "#" + mLogo.getmEditedRandomLetters().substring(position + 1));
             mListener.onRandomLetterSelected(letter);
         } catch (Exception e) {
             Logger.e("AppDebugger", e.getMessage(), e );
@@ -302,24 +302,24 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
                     char c = mLogo.getmLogoName().charAt(i);
                     if (!MyUtils.isSeparator(c)) {
                         int position = 0;
-                        String string = mLogo.getmEditedRandomLetters();
-                        boolean flag = true;
-                        while(flag) {
-                            flag = false;
+                        String editedRandomLetters = mLogo.getmEditedRandomLetters();
+                        boolean isTaken = true;
+                        while(isTaken) {
+                            isTaken = false;
                             // The local copy replaces each visited match with '$', so the next
                             // indexOf finds the next occurrence. The loop repeats while the found
                             // index is already taken.
-                            position = string.indexOf(String.valueOf(c));
-                            for (Integer integer : taken) {
-                                if (position == integer) {
-                                    flag = true;
+                            position = editedRandomLetters.indexOf(String.valueOf(c));
+                            for (Integer takenPosition : taken) {
+                                if (position == takenPosition) {
+                                    isTaken = true;
                                 }
                             }
-                            if (position == string.length() - 1) {
-                                string = string.substring(0, position) + "$";
+                            if (position == editedRandomLetters.length() - 1) {
+                                editedRandomLetters = editedRandomLetters.substring(0, position) + "$";
                             } else {
-                                string = string.substring
-                                        (0, position) + "$" + string.substring(position + 1);
+                                editedRandomLetters = editedRandomLetters.substring
+                                        (0, position) + "$" + editedRandomLetters.substring(position + 1);
 
                             }
                         }
@@ -337,14 +337,14 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
             int numOfClearedLetters = ((LETTERS_COUNT - mLogo.getLettersCount()) * CLEAR_UNNECESSARY_LETTERS_PERCENT) / 100;
             for (int i = 0; i < numOfClearedLetters; i++) {
                 int j = rand.nextInt(LETTERS_COUNT);
-                boolean canFurther = true;
+                boolean canClear = true;
                 for (int z =0; z < taken.size(); z ++) {
                     if (taken.get(z) == j) {
-                        canFurther = false;
+                        canClear = false;
                     }
                 }
 
-                if (!canFurther || mLogo.getmEditedRandomLetters().charAt(j) == '@') {
+                if (!canClear || mLogo.getmEditedRandomLetters().charAt(j) == '@') {
                     // A drawn index that is already claimed or already '@' does not count, so it
                     // is drawn again.
                     i--;

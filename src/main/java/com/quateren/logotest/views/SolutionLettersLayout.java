@@ -300,14 +300,14 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                 secondRowOfLetters.setLayoutParams(twoRowOfLettersParams);
 
 
-                int fc = firstRowOfLetters.getChildCount();
+                int firstRowLettersNum = firstRowOfLetters.getChildCount();
                 int secondRowLettersNum = secondRowOfLetters.getChildCount();
 
                 boolean shouldChangeSize = false;
 
-                // Two rows are sized by the longer row plus two cells of slack; fc equals
-                // numOfFirstRowLetters.
-                if (fc > 11 || secondRowLettersNum > 11) {
+                // Two rows are sized by the longer row plus two cells of slack;
+                // firstRowLettersNum equals numOfFirstRowLetters.
+                if (firstRowLettersNum > 11 || secondRowLettersNum > 11) {
                     shouldChangeSize = true;
 
                     if (numOfFirstRowLetters > secondRowLettersNum) {
@@ -479,14 +479,14 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
     }
 
     private void clearLetterFromSolution(
-            int position, boolean isForMoveOneLetter, boolean isFormClick
+            int position, boolean isForMoveOneLetter, boolean isFromClick
     ) {
         try {
             String letterToClear = String.valueOf(mLogo.getmLastTry().charAt(position));
             String editedRandomLetters = mLogo.getmEditedRandomLetters();
 
             boolean wasMoved = false;
-            int moveAndIdx = -1;
+            int indexToShow = -1;
             // Finds the first emptied random slot whose original letter equals the one being
             // cleared. Non-matching slots become '?' only in the local copy, so indexOf moves past
             // them while mLogo keeps its '#'. If no slot matches, the loop ends and the solution
@@ -510,7 +510,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                     // letter for help skips it, and clearSolution animates all letters back at
                     // once.
                     if (!isForMoveOneLetter) {
-                        moveAndIdx = index;
+                        indexToShow = index;
                     }
 
                     mLogo.setmEditedRandomLetters(
@@ -527,9 +527,9 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                 }
             }
 
-            if (moveAndIdx != -1) {
-                if (isFormClick) {
-                    mRandomLayout.showLetter(moveAndIdx);
+            if (indexToShow != -1) {
+                if (isFromClick) {
+                    mRandomLayout.showLetter(indexToShow);
                 }
             }
         } catch (final Exception e) {
