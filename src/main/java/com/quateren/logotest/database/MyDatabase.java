@@ -84,21 +84,21 @@ public class MyDatabase {
      * This is an upsert keyed on id and needs the caller's write transaction. isRewarded is never
      * written here, so an earned reward survives a refresh.
      */
-    public void addOrUpdateOurApp(Realm realm, mOurApp d) {
+    public void addOrUpdateOurApp(Realm realm, mOurApp ourApp) {
         try {
             if(realm == null || realm.isClosed())
                 return;
 
-            OurApp x = realm.where(OurApp.class).equalTo("id", d.getId()).findFirst();
-            if (x == null) {
-                x = realm.createObject(OurApp.class, d.getId());
+            OurApp fetchedOurApp = realm.where(OurApp.class).equalTo("id", ourApp.getId()).findFirst();
+            if (fetchedOurApp == null) {
+                fetchedOurApp = realm.createObject(OurApp.class, ourApp.getId());
             }
 
-            x.setAndroidPackage(d.getAndroidPackage());
-            x.setImageUrl(d.getImageUrl());
-            x.setName(d.getName());
-            x.setAvailable(d.getAndroidAvailable() == 1);
-            x.setRewardAmount(d.getRewardAmount());
+            fetchedOurApp.setAndroidPackage(ourApp.getAndroidPackage());
+            fetchedOurApp.setImageUrl(ourApp.getImageUrl());
+            fetchedOurApp.setName(ourApp.getName());
+            fetchedOurApp.setAvailable(ourApp.getAndroidAvailable() == 1);
+            fetchedOurApp.setRewardAmount(ourApp.getRewardAmount());
         } catch (Exception e) {
             Logger.e("AppDebugger",e.getMessage(),e);
         }
@@ -132,9 +132,9 @@ public class MyDatabase {
                 return;
 
             realm.beginTransaction();
-            OurApp x = realm.where(OurApp.class).equalTo("id", ourAppId).findFirst();
-            if (x != null)
-                x.setRewarded(true);
+            OurApp ourApp = realm.where(OurApp.class).equalTo("id", ourAppId).findFirst();
+            if (ourApp != null)
+                ourApp.setRewarded(true);
             realm.commitTransaction();
         } catch (Exception e) {
             Logger.e("AppDebugger",e.getMessage(),e);
@@ -278,8 +278,8 @@ public class MyDatabase {
 
     private List<OurApp> getOurAppListFromRealmResult(RealmResults<OurApp> ourApps) {
         List<OurApp> result = new ArrayList<>();
-        for (OurApp l: ourApps) {
-            result.add(new OurApp(l));
+        for (OurApp ourApp: ourApps) {
+            result.add(new OurApp(ourApp));
         }
 
         return result;
@@ -471,14 +471,14 @@ public class MyDatabase {
      * Counts logos with level strictly between 1 and the argument. An argument of 4 counts levels
      * 2 and 3, and level 1 is never included.
      */
-    public int getTotalQuestionsTilLevelCount(Realm realm, int lastLevelIdToCountArg) {
+    public int getTotalQuestionsTilLevelCount(Realm realm, int level) {
         try {
             if (realm == null || realm.isClosed())
                 return 0;
 
-            return (int) realm.where(Logo.class).greaterThan("mLevel", 1).lessThan("mLevel", lastLevelIdToCountArg).count();
-        } catch (Exception r) {
-            Logger.e("AppDebugger",r.getMessage(),r);
+            return (int) realm.where(Logo.class).greaterThan("mLevel", 1).lessThan("mLevel", level).count();
+        } catch (Exception e) {
+            Logger.e("AppDebugger",e.getMessage(),e);
         }
 
         return 0;

@@ -28,31 +28,31 @@ public class OurApp extends RealmObject {
     /**
      * Builds an unmanaged copy that carries every field over, including the rewarded flag.
      */
-    public OurApp(OurApp d) {
+    public OurApp(OurApp ourApp) {
         this.isRewarded = false;
 
-        this.id = d.getId();
-        this.androidPackage = d.getAndroidPackage();
-        this.imageUrl = d.getImageUrl();
-        this.name = d.getName();
-        this.rewardAmount = d.getRewardAmount();
-        this.isAvailable = d.isAvailable();
-        this.isRewarded = d.isRewarded();
+        this.id = ourApp.getId();
+        this.androidPackage = ourApp.getAndroidPackage();
+        this.imageUrl = ourApp.getImageUrl();
+        this.name = ourApp.getName();
+        this.rewardAmount = ourApp.getRewardAmount();
+        this.isAvailable = ourApp.isAvailable();
+        this.isRewarded = ourApp.isRewarded();
     }
 
     /**
      * Built from the service object. Rewarded is false, and available is true only when
      * getAndroidAvailable() returns 1.
      */
-    public OurApp(mOurApp d) {
+    public OurApp(mOurApp ourApp) {
         this.isRewarded = false;
 
-        this.id = d.getId();
-        this.androidPackage = d.getAndroidPackage();
-        this.imageUrl = d.getImageUrl();
-        this.name = d.getName();
-        this.rewardAmount = d.getRewardAmount();
-        this.isAvailable = d.getAndroidAvailable() == 1;
+        this.id = ourApp.getId();
+        this.androidPackage = ourApp.getAndroidPackage();
+        this.imageUrl = ourApp.getImageUrl();
+        this.name = ourApp.getName();
+        this.rewardAmount = ourApp.getRewardAmount();
+        this.isAvailable = ourApp.getAndroidAvailable() == 1;
     }
 
     public int getId() {

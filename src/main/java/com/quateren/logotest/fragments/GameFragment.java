@@ -595,9 +595,9 @@ public class GameFragment extends BaseFragment implements
         }
     }
 
-    public static GameFragment newInstance(boolean b) {
+    public static GameFragment newInstance(boolean isFromMenu) {
         Bundle args = new Bundle();
-        args.putBoolean("isFromMenu", b);
+        args.putBoolean("isFromMenu", isFromMenu);
         GameFragment fragment = new GameFragment();
         fragment.setArguments(args);
         return fragment;

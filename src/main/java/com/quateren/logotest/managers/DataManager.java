@@ -314,11 +314,11 @@ public class DataManager {
                         @Override
                         public void onSuccess(ShortDynamicLink shortDynamicLink) {
                             try {
-                                Uri mInvitationUrl = shortDynamicLink.getShortLink();
-                                if (mInvitationUrl != null) {
-                                    Logger.d("AppDebugger", TAG, "Short dynamic link created successfully : " + mInvitationUrl.toString());
-                                    DataManager.getInstance().setDynamicLink(mInvitationUrl.toString());
-                                    listener.onSuccess(mInvitationUrl);
+                                Uri invitationUrl = shortDynamicLink.getShortLink();
+                                if (invitationUrl != null) {
+                                    Logger.d("AppDebugger", TAG, "Short dynamic link created successfully : " + invitationUrl.toString());
+                                    DataManager.getInstance().setDynamicLink(invitationUrl.toString());
+                                    listener.onSuccess(invitationUrl);
                                 } else {
                                     Logger.d("AppDebugger", TAG, "Error on creating dynamic link");
                                     listener.onFailure();

@@ -250,11 +250,11 @@ public class NavigationManager {
         }
     }
 
-    public void goToAllLogosFragment(BaseActivity activity, int gameStep) {
+    public void goToAllLogosFragment(BaseActivity activity, int level) {
         try {
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.fragment, AllLogosFragment.newInstance(gameStep), AllLogosFragment.class.getName())
+                    .replace(R.id.fragment, AllLogosFragment.newInstance(level), AllLogosFragment.class.getName())
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
         } catch (Exception e) {
@@ -353,11 +353,11 @@ public class NavigationManager {
         }
     }
 
-    public void navigateToApp(BaseActivity activity, String uri) {
+    public void navigateToApp(BaseActivity activity, String packageName) {
         try {
-            // uri is a package name. A package with no launch entry gives no intent, and the
-            // resulting failure is only logged.
-            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(uri);
+            // A package with no launch entry gives no intent, and the resulting failure is only
+            // logged.
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
             activity.startActivity(intent);
         } catch (Exception e) {
             Logger.e("AppDebugger", e.getMessage(), e);

@@ -29,14 +29,14 @@ public class RemoteConfigManager {
     }
 
     public void init(Activity activity, IOnRemoteConfigListener remoteConfigListener) {
-        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(MINIMUM_FETCH_INTERVAL)
                 .setFetchTimeoutInSeconds(FETCH_TIME_OUT)
                 .build();
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        mFirebaseRemoteConfig.fetchAndActivate()
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        firebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(activity, task -> {
                     if (task.isSuccessful()) {
                         boolean updated = task.getResult();

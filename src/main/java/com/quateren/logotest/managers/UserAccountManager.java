@@ -8,7 +8,7 @@ import com.quateren.logotest.widgets.ComplexPreferences;
 
 public class UserAccountManager {
     private static UserAccountManager instance;
-    private int LogoFragmentCreatedCount = 0;
+    private int logoFragmentCreatedCount = 0;
     private int logoSolveCount = 0;
 
     public static UserAccountManager getInstance() {
@@ -18,11 +18,11 @@ public class UserAccountManager {
     }
 
     int getLogoFragmentCreatedCount() {
-        return LogoFragmentCreatedCount;
+        return logoFragmentCreatedCount;
     }
 
     public void incrementLogoFragmentCreatedCount() {
-        LogoFragmentCreatedCount++;
+        logoFragmentCreatedCount++;
     }
 
     public int getLogoSolveCount() {
@@ -30,7 +30,7 @@ public class UserAccountManager {
     }
 
     public void resetLogoFragmentCreatedCount() {
-        LogoFragmentCreatedCount = 0;
+        logoFragmentCreatedCount = 0;
     }
 
     public void increaseLogoSolveCount() {
