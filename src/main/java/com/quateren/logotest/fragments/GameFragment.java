@@ -129,8 +129,7 @@ public class GameFragment extends BaseFragment implements
 
     @Override
     protected void initFragmentContent() {
-        UserAccountManager user = UserAccountManager.getInstance();
-        mGeneral = user.getGeneral();
+        mGeneral = UserAccountManager.getInstance().getGeneral();
         ADD_TIME_WHEN_LOGO_SOLVED = mGeneral.getmFastGameOnLogoSolvedAddedSecs() * 1000L;
         mProgressBar.setMax(MAX_PROGRESS);
         mProgressBar.setProgress(MAX_PROGRESS);
@@ -415,8 +414,7 @@ public class GameFragment extends BaseFragment implements
             textView.setX(MyUtils.getScreenWidth() / 2 + (new Random().nextInt(MyUtils.dpToPx(200)) - MyUtils.dpToPx(100)));
             textView.bringToFront();
             textView.setVisibility(View.VISIBLE);
-            RelativeLayout layout = mRootLayout;
-            layout.addView(textView);
+            mRootLayout.addView(textView);
             translateOnLogoSolvedAddedTime(textView, mLogoIv);
         } catch (Exception e) {
             Logger.e("AppDebugger", e.getMessage(), e);

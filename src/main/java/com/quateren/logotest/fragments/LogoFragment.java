@@ -299,7 +299,7 @@ public class LogoFragment extends BaseFragment implements View.OnClickListener, 
     private void setBottomLayoutHeight() {
         try {
             // Room for three and a half letter rows, for example 3.5 × 100 px letters = 350 px.
-            int bottomLayoutHeight = (int) ((double) RandomLettersLayout.getLetterTvSize() * 3.5);
+            int bottomLayoutHeight = (int) (RandomLettersLayout.getLetterTvSize() * 3.5);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomLayoutHeight);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mBottomLayout.setLayoutParams(layoutParams);
@@ -314,7 +314,7 @@ public class LogoFragment extends BaseFragment implements View.OnClickListener, 
             float radius = MyUtils.dpToPx(15);
             // The logo container is a square half the screen width, for example 540 px on a 1080
             // px wide screen.
-            mLogoImgLength = (int) ((double) MyUtils.getScreenWidth() * 0.5);
+            mLogoImgLength = (int) (MyUtils.getScreenWidth() * 0.5);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLogoContainer.getLayoutParams();
             layoutParams.width = mLogoImgLength;
             layoutParams.height = mLogoImgLength;
@@ -350,7 +350,7 @@ public class LogoFragment extends BaseFragment implements View.OnClickListener, 
     private void setHelpsLayoutsSize() {
         try {
             // Help icons are 14% of the screen width
-            int helpImgLength = (int) ((double) MyUtils.getScreenWidth() * 0.14);
+            int helpImgLength = (int) (MyUtils.getScreenWidth() * 0.14);
             mSolveLogoIv.getLayoutParams().height = helpImgLength;
             mSolveLogoIv.getLayoutParams().width = helpImgLength;
             mRemoveLettersIv.getLayoutParams().height = helpImgLength;

@@ -608,8 +608,7 @@ public class DataManager {
     }
 
     int getInviteesCounter() {
-        GeneralData2 generalData = getGeneralData();
-        return generalData.getInviteesCount();
+        return getGeneralData().getInviteesCount();
     }
 
     void resetInviteesCounter() {

@@ -198,8 +198,8 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
             // The hit band is shifted down by three quarters of a tile from the view's own top and
             // bottom. With a 120px tile at top 0 and bottom 120, a first-row touch counts for y
             // from 90 to 210.
-            int yTopMargin = (int) ((int) tv.getTop() + mLetterTvSize * 0.75);
-            int yBottomMargin = (int) ((int) tv.getBottom() + mLetterTvSize * 0.75);
+            int yTopMargin = (int) (tv.getTop() + mLetterTvSize * 0.75);
+            int yBottomMargin = (int) (tv.getBottom() + mLetterTvSize * 0.75);
             // Tile tops are measured inside their row, so tiles in the second row are moved down
             // by one row height plus ROW_PADDING.
             if (pos >= LETTERS_IN_ROW) {
@@ -284,8 +284,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
     public boolean toShowClearIv() {
         // The clear button is shown only while at least one letter has been moved into the
         // solution.
-        String startOfNotExistsChar = String.valueOf('#');
-        return mLogo.getmEditedRandomLetters().contains(startOfNotExistsChar);
+        return mLogo.getmEditedRandomLetters().contains("#");
     }
 
 

@@ -575,16 +575,14 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
             // not already correct. Otherwise the candidate list empties, nextInt(0) throws and the
             // catch handles it.
             int newRandIdx = rand.nextInt(remainingNumbers.size());
-            int newRandNumber = remainingNumbers.get(newRandIdx);
-            indexOfNewLetter = newRandNumber;
+            indexOfNewLetter = remainingNumbers.get(newRandIdx);
             solution = mLogoName.charAt(indexOfNewLetter);
 
             while (MyUtils.isSeparator(solution) || mLogo.getmLastTry().charAt(indexOfNewLetter) == '@'
                     || mLogo.getmLastTry().charAt(indexOfNewLetter) == mLogoName.charAt(indexOfNewLetter)) {
                 remainingNumbers.remove(newRandIdx);
                 newRandIdx = rand.nextInt(remainingNumbers.size());
-                newRandNumber = remainingNumbers.get(newRandIdx);
-                indexOfNewLetter = newRandNumber;
+                indexOfNewLetter = remainingNumbers.get(newRandIdx);
                 solution = mLogoName.charAt(indexOfNewLetter);
             }
 
@@ -692,7 +690,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
      */
     public boolean isLogoSolvedNow() {
         String newLastTry = getLastTryWithSolvedLetters(mLogo.getmLastTry());
-        return !newLastTry.contains(String.valueOf('#')) && newLastTry.equals(mLogoName);
+        return !newLastTry.contains("#") && newLastTry.equals(mLogoName);
     }
 
     public int getLayoutHeight() {
