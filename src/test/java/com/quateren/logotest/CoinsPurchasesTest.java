@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The coins screen and PurchasesManager's answers to the billing callbacks (issue 8).
+ * The coins screen and PurchasesManager's answers to the billing callbacks.
  */
 public class CoinsPurchasesTest extends AppTestBase {
     private static final String APP = "com.example.tilepuzzle";

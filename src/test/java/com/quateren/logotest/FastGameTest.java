@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The fast game (issue 7), reached as a subscriber does: main menu, play, the fast-game row.
+ * The fast game, reached as a subscriber does: main menu, play, the fast-game row.
  */
 public class FastGameTest extends AppTestBase {
     private FastGameActivity activity;

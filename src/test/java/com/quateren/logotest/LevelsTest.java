@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The levels list of LogosActivity and a level's logos (issue 5).
+ * The levels list of LogosActivity and a level's logos.
  */
 public class LevelsTest extends AppTestBase {
 

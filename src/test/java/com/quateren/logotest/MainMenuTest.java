@@ -22,7 +22,7 @@ import com.quateren.logotest.managers.DataManager;
 import org.junit.Test;
 
 /**
- * The main menu (issue 4): its header, its buttons, and the dialogs shown on entering it.
+ * The main menu: its header, its buttons, and the dialogs shown on entering it.
  */
 public class MainMenuTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import io.realm.Realm;
 import org.junit.Test;
 
 /**
- * Settings, statistics, the user name and the records table (issue 9), from the main menu.
+ * Settings, statistics, the user name and the records table, from the main menu.
  */
 public class SettingsTest extends AppTestBase {
 
