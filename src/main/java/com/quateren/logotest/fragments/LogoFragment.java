@@ -133,7 +133,7 @@ public class LogoFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void initBundle(Bundle data) {
-        // The key must match the one newInstance writes, "logo", or mLogo is replaced with null.
+        // The key must match the one newInstance writes, or mLogo is replaced with null.
         mLogo = data.getParcelable(LOGO_PARAMS);
     }
 
@@ -731,7 +731,7 @@ public class LogoFragment extends BaseFragment implements View.OnClickListener, 
 
     public static LogoFragment newInstance(AppLogo logo) {
         Bundle args = new Bundle();
-        args.putParcelable("logo", logo);
+        args.putParcelable(LOGO_PARAMS, logo);
         LogoFragment fragment = new LogoFragment();
         fragment.setArguments(args);
         return fragment;
@@ -779,7 +779,7 @@ public class LogoFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public boolean isFragmentHandleBackPress() {
-        if (RemoteConfigManager.getInstance().getAdsMechanism().equals("cycle_counter")) {
+        if (RemoteConfigManager.getInstance().getAdsMechanism().equals(RemoteConfigManager.AdsMechanism.CYCLE_COUNTER)) {
             if (shouldShowInterstitialOnBack)
                 mIOnAdListener.showInterstitialAd();
         }

@@ -28,7 +28,7 @@ public class ActionManager {
 
 
     public boolean shouldShowQuestionFragmentRewardedAdButton() {
-        if (RemoteConfigManager.getInstance().getAdsMechanism().equals("counter"))
+        if (RemoteConfigManager.getInstance().getAdsMechanism().equals(RemoteConfigManager.AdsMechanism.COUNTER))
             return UserAccountManager.getInstance().getLogoSolveCount()%4 == 0;
 
         return SharedPreferencesHelper.getAdCounter() >= adCycleCounter;
